@@ -1,0 +1,14 @@
+package velleto;
+
+/**
+ * AnalyticsTask wired with an EventFlusher as its flusher.
+ */
+public class DefaultAnalyticsTask extends AnalyticsTask {
+	
+	public DefaultAnalyticsTask(TimeoutListener listener) {
+		super(listener);
+		
+		// Set after super() returns, so the superclass constructor cannot yet see this flusher.
+		flusher = new EventFlusher();
+	}
+}
