@@ -12,11 +12,7 @@ public class Analytics {
 	private EventProcessor worker;
 	private String appId;
 	private TimeoutListener timeoutListener;
-	/**
-	 * One EventSender reused for every event, so its category and XML are overwritten on each
-	 * dispatch.
-	 */
-	private EventSender eventRecord;
+	private ServerConnection serverConnection;
 	private AnalyticsConfig config;
 	private boolean enabled;
 	private TaskRunner runner;
@@ -60,8 +56,7 @@ public class Analytics {
 		
 		if (enabled) {
 			this.timeoutListener = new TimeoutHandler(this);
-			ServerConnection serverConnection = new ServerConnection(appId, this.timeoutListener);
-			this.eventRecord = new EventSender(serverConnection, null, null);
+			this.serverConnection = new ServerConnection(appId, this.timeoutListener);
 			new FeatureEventXml();
 		}
 					
@@ -125,25 +120,20 @@ public class Analytics {
 	
 	
 	/**
-	 * The category and event name go to the shared EventSender; eventName is only used in console
-	 * output.
+	 * Each event gets its own EventSender with the category and XML; eventName is only used in
+	 * console output.
 	 */
 	public void dispatchEvent(String eventCategory, String eventName, String xml) {
 		
 		if (enabled) {
+			EventSender eventRecord = new EventSender(serverConnection, eventCategory, xml);
 			if (worker != null) {
 				System.out.println("Adding analytics to taskManager:" + eventName);
-				// The shared sender is mutated before queuing, so an event queued earlier that has
-				// not yet run will send the latest category and XML.
-				eventRecord.setCategory(eventCategory);
-				eventRecord.setEventXml(xml);
 				worker.enqueue(eventRecord);
 			}
 			// When both a worker and a runner are set, the same event is submitted twice.
 			if (runner != null) {
 				System.out.println("Adding analytics to applicationRunner:" + eventName);
-				eventRecord.setCategory(eventCategory);
-				eventRecord.setEventXml(xml);
 				runner.submit(eventRecord);
 			}
 		}

@@ -1,14 +1,14 @@
 package velleto;
 
 /**
- * AnalyticsTask wired with an EventFlusher as its flusher.
+ * AnalyticsTask wired with an EventFlusher as its request headers.
  */
 public class DefaultAnalyticsTask extends AnalyticsTask {
 	
 	public DefaultAnalyticsTask(TimeoutListener listener) {
 		super(listener);
 		
-		// Set after super() returns, so the superclass constructor cannot yet see this flusher.
-		flusher = new EventFlusher();
+		// Set after super() returns, so the superclass constructor cannot yet see these headers.
+		headers = new EventFlusher();
 	}
 }

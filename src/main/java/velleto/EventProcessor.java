@@ -80,7 +80,7 @@ public class EventProcessor {
 		while ((task = (QueuedTask)queue.dequeue()) != null) {
 			// An exception from a task ends the loop, and with it the worker thread; the tasks
 			// still queued are not run.
-			task.execute();
+			task.call();
 		}
 	}
 	

@@ -3,13 +3,13 @@ package velleto;
 import java.util.TimerTask;
 
 /**
- * {@link java.util.TimerTask} that asks its {@link AnalyticsTask} to flush pending events.
+ * {@link java.util.TimerTask} that reports a connection timeout to its {@link AnalyticsTask}.
  * 
  */
 class FlushTimerTask extends TimerTask {
 
 	/**
-	 * The task whose pending events are flushed on every timer tick.
+	 * The task whose post has timed out when the timer fires.
 	 */
 	private final AnalyticsTask owner;
 	
@@ -19,6 +19,6 @@ class FlushTimerTask extends TimerTask {
 	
 	public void run() {
 		// Runs on the Timer thread, not on the caller's thread.
-		AnalyticsTask.flush(owner);
+		AnalyticsTask.fireTimeout(owner);
 	}
 }

@@ -5,7 +5,7 @@ public class Log {
 	/**
 	 * Static and process-wide, so every class that calls Log shares this one logger.
 	 */
-	private static Logger logger = new DefaultLogger();
+	private static Logger logger = new ConsoleLogger();
 	private static int level = 200;
 	
 	public static int getLevel() {

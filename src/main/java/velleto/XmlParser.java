@@ -147,9 +147,8 @@ class XmlParser {
 	 */
 	private void parseProcessingInstruction() throws IOException {
 		expectState(STATE_PROCESSING_INSTRUCTION);
-		// At end of input the state does not change, so an unterminated instruction makes this
-		// loop spin forever.
-		while (state != STATE_PROCESSING_INSTRUCTION_END) {
+		// An unterminated instruction stops at the end of the document and fails the check below.
+		while (state != STATE_PROCESSING_INSTRUCTION_END && state != STATE_END_OF_DOCUMENT) {
 			advance();
 		}
 		expectState(STATE_PROCESSING_INSTRUCTION_END);
@@ -160,8 +159,8 @@ class XmlParser {
 	 */
 	private void parseComment() throws IOException {
 		expectState(STATE_COMMENT_START);
-		// Same rule as processing instructions: an unterminated comment never reaches COMMENT_END.
-		while (state != STATE_COMMENT_END) {
+		// Same rule as processing instructions: an unterminated comment fails the check below.
+		while (state != STATE_COMMENT_END && state != STATE_END_OF_DOCUMENT) {
 			advance();
 		}
 		expectState(STATE_COMMENT_END);

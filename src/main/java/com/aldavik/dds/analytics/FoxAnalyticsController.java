@@ -1,8 +1,8 @@
 package com.aldavik.dds.analytics;
 
 import velleto.AnalyticsClient;
-import velleto.AnalyticsConfig;
 import velleto.AnalyticsInfo;
+import velleto.PermFileValue;
 
 import java.io.IOException;
 
@@ -10,17 +10,21 @@ import javax.tv.xlet.XletContext;
 
 public class FoxAnalyticsController extends AnalyticsClient {
 	/**
-	 * Every start method overwrites this shared timestamp. Each stop therefore reports the seconds
-	 * since the most recent start of any kind.
+	 * The movie and standalone VAM starts share this timestamp, so each of their stops reports the
+	 * seconds since the most recent of those starts.
 	 */
 	protected long startTime;
+	/**
+	 * A pause keeps its own start, so the movie's duration still runs from movieStarted().
+	 */
+	protected long pauseStartTime;
 	protected AnalyticsInfo analyticsInfo;
 	protected boolean movieEnded;
 	protected boolean standaloneVamEnded;
 	protected boolean paused;
 	
 	public FoxAnalyticsController(String propsName, XletContext ctx) {
-		super(new AnalyticsConfig(propsName).load(), "YOUR_APP_ID");
+		super(new PermFileValue(propsName).getValue(), "YOUR_APP_ID");
 		analyticsInfo = new AnalyticsInfo(ctx);
 	}
 
@@ -76,7 +80,7 @@ public class FoxAnalyticsController extends AnalyticsClient {
 	}
 
 	protected void pauseStarted() {
-		startTime = System.currentTimeMillis();
+		pauseStartTime = System.currentTimeMillis();
 		// Pauses are counted under their own key, separate from the "Movie" counter.
 		int count = analyticsInfo.incrementCount("MoviePause");
 		System.out.println("Pause started" + ", Type: " + "Movie" + " Count: " + count);
@@ -89,7 +93,7 @@ public class FoxAnalyticsController extends AnalyticsClient {
 		// A nonzero rate without a preceding pause reports nothing.
 		if (paused) {
 			paused = false;
-			int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
+			int duration = (int) ((System.currentTimeMillis() - pauseStartTime) / 1000);
 			System.out.println("Pause stopped" + ", Type: " + "Movie" + " Duration: " + duration);
 			featureStopped("Pause", "", "Movie", duration);
 		}

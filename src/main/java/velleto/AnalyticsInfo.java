@@ -18,7 +18,7 @@ import org.bluray.ti.DiscManager;
 /**
  * Counts analytics events and persists those values in BD-J's persisitent storage.
  */
-public class AnalyticsCounter
+public class AnalyticsInfo
 {
    /**
     * Keys are content names reduced to letters; values are Integer counts.
@@ -26,7 +26,7 @@ public class AnalyticsCounter
    protected HashMap counts;
    protected File file;
 
-   public AnalyticsCounter(XletContext context)
+   public AnalyticsInfo(XletContext context)
    {
       counts = new HashMap();
       loadCounts(context);
@@ -37,7 +37,7 @@ public class AnalyticsCounter
     * Names that differ only in non-letters share one counter, so "Movie 1" and "Movie-2" both
     * count under "Movie". Returns the new count. A null name throws NullPointerException.
     */
-   public int increment(String contentName)
+   public int incrementCount(String contentName)
    {
       contentName = keepLetters(contentName);
       int count = 1;
@@ -76,7 +76,7 @@ public class AnalyticsCounter
     *
     * @throws IOException
     */
-   public void saveCounts() throws IOException
+   public void save() throws IOException
    {
       writeCounts();
    }
