@@ -119,6 +119,13 @@ public class AnalyticsClientTest {
 			catch (IOException expected) {
 			}
 			assertTrue(System.currentTimeMillis() - start >= 15000);
+			// the timer thread closes the connection before it stops analytics; it ends once done
+			Thread[] threads = new Thread[Thread.activeCount() + 8];
+			for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+				if (threads[i].getName().startsWith("Timer-")) {
+					threads[i].join(5000);
+				}
+			}
 
 			client.featureStopped("Movie");
 			assertEquals(1, runner.tasks.size());
