@@ -33,16 +33,10 @@ public class DiscManager {
 	 * Reads the Disc ID from id.bdmv as upper-case hexadecimal digits.
 	 */
 	private String readDiscId() {
-		StringBuffer path = new StringBuffer();
-		path.append(System.getProperty("bluray.vfs.root"));
-		path.append(File.separator);
-		path.append("CERTIFICATE");
-		path.append(File.separator);
-		path.append("id.bdmv");
-
+		File path = new File(System.getProperty("bluray.vfs.root"), "CERTIFICATE/id.bdmv");
 		byte[] id = new byte[16];
 		try {
-			RandomAccessFile file = new RandomAccessFile(path.toString(), "r");
+			RandomAccessFile file = new RandomAccessFile(path, "r");
 			try {
 				file.seek(44);
 				file.readFully(id);
