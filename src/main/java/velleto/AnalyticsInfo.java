@@ -65,9 +65,15 @@ public class AnalyticsInfo
          newCounts[i] = new PersistentAnalyticsInfo((String)keys[i], (Integer)counts.get(keys[i]));
       }
       ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-      oos.writeObject(newCounts);
-      oos.flush();
-      oos.close();
+      try
+      {
+         oos.writeObject(newCounts);
+         oos.flush();
+      }
+      finally
+      {
+         oos.close();
+      }
    }
 
 
@@ -89,9 +95,11 @@ public class AnalyticsInfo
    {
       resolveFile(context);
       // Any of the caught failures is only printed, and counting starts from an empty map.
+      FileInputStream in = null;
       try
       {
-         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+         in = new FileInputStream(file);
+         ObjectInputStream ois = new ObjectInputStream(in);
          PersistentAnalyticsInfo[] infos = (PersistentAnalyticsInfo[]) ois.readObject();
          for (int i=0; i<infos.length; i++)
          {
@@ -109,6 +117,21 @@ public class AnalyticsInfo
       catch(IOException ioe)
       {
          System.out.println("AnalyticsInfo load() IOException");
+      }
+      finally
+      {
+         // Closing the file also releases the object stream that reads it.
+         if (in != null)
+         {
+            try
+            {
+               in.close();
+            }
+            catch(IOException ioe)
+            {
+               System.out.println("AnalyticsInfo load() IOException");
+            }
+         }
       }
    }
 

@@ -45,11 +45,12 @@ public class AnalyticsTask
          clearTimedOut();
          timer.schedule(new FlushTimerTask(this), timeoutMillis);
          postXml(url, xml);
+         // Cancelled on both paths, so a timed-out post leaves no timer thread behind.
+         timer.cancel();
          // If the timer fired during the post, the response is neither parsed nor checked, and no
          // exception is raised here.
          if(!isTimedOut())
          {
-            timer.cancel();
             parseResponse(xmlHandler);
             checkResponse(xmlHandler);
          }

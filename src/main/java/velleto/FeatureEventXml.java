@@ -64,10 +64,33 @@ public class FeatureEventXml {
 	}
 	
 	private static String wrapElement(String elementName, String value) {
-		// A null value drops the element. Values are inserted without escaping, so markup
-		// characters in a value reach the output as-is.
+		// A null value drops the element. Markup characters in a value are escaped as text.
 		if (value == null) return "";
 		
-		return "<" + elementName + ">" + value + "</" + elementName + ">";
+		return "<" + elementName + ">" + escape(value) + "</" + elementName + ">";
+	}
+	
+	/**
+	 * Escapes &amp;, &lt; and &gt; so that text can stand in element content.
+	 */
+	static String escape(String text) {
+		StringBuffer	sBuff = new StringBuffer();
+		
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '&') {
+				sBuff.append("&amp;");
+			}
+			else if (c == '<') {
+				sBuff.append("&lt;");
+			}
+			else if (c == '>') {
+				sBuff.append("&gt;");
+			}
+			else {
+				sBuff.append(c);
+			}
+		}
+		return sBuff.toString();
 	}
 }

@@ -31,8 +31,9 @@ public class ServerConnection extends FeatureRequest
       body.append("<dataXml>");
 
       body.append("<analyticType>");
-      body.append(analyticType);
+      body.append(FeatureEventXml.escape(analyticType));
       body.append("</analyticType>");
+      // analyticData is the event's XML, built by FeatureEventXml or given to sendAnalytics.
       body.append("<analyticData>");
       body.append(analyticData);
       body.append("</analyticData>");

@@ -43,8 +43,8 @@ class XmlParser {
 	 */
 	private int			current;
 	/**
-	 * The last single character that advance() consumed for an attribute, whitespace or quote
-	 * token. readName and readUntil start from it.
+	 * The last single character that advance() consumed for an attribute, whitespace, quote, '='
+	 * or '>' token. readName and readUntil start from it.
 	 */
 	private char		lastChar;
 	private int			state;
@@ -212,6 +212,11 @@ class XmlParser {
 				readChar();
 				if (current == ']') {
 					readChar();
+					// Each further ']' is data, and the last two brackets may still end the section.
+					while (current == ']') {
+						bufPtr = appendChar(bufPtr, ']');
+						readChar();
+					}
 					if (current == '>') {
 						readChar();
 						completed = true;
@@ -502,6 +507,7 @@ class XmlParser {
 		}
 		else if (current == '>') {
 			state = STATE_TAG_END;
+			lastChar = (char) current;
 			readChar();
 		}
 		else if (current == '?') {
@@ -552,6 +558,7 @@ class XmlParser {
 		}
 		else if (current == '=') {
 			state = STATE_EQUALS;
+			lastChar = (char) current;
 			readChar();
 		}
 		else if (current == '\'') {
@@ -624,9 +631,9 @@ class XmlParser {
 		// Names only begin from an ATTRIBUTES token, whose first character is in lastChar.
 		if (state == STATE_ATTRIBUTES) {
 			buffer[bufPtr++] = lastChar;
-			// A name stops at space, '=', '/', '>' or end of input. Tabs and newlines do not stop
-			// it and become part of the name.
-			while (current != ' ' && current != '=' && current != '/' && current != '>' && current != -1) {
+			// A name stops at whitespace, '=', '/', '>' or end of input.
+			while (current != ' ' && current != '\n' && current != '\r' && current != '\t'
+					&& current != '=' && current != '/' && current != '>' && current != -1) {
 				if (bufPtr == len) {
 					growBuffer();
 					len = buffer.length;

@@ -57,18 +57,18 @@ public class AnalyticsClientTest {
 	@Test
 	public void runnerIsHandedEachEventAndRunningItSends() throws Exception {
 		AnalyticsClient client = new AnalyticsClient(host, "Disc", runner);
-		client.featureExecuted("Menu", "Extras", 3);
+		client.featureExecuted("Menu", "Tom & Jerry <2>", 3);
 		assertEquals(1, runner.tasks.size());
 		assertEquals(0, server.getEvents().size());
 		runner.run(0);
 
-		client.sendAnalytics("Custom", "Ping", "<eventName>Ping</eventName><note>as given</note>");
+		client.sendAnalytics("Q&A", "Ping", "<eventName>Ping</eventName><note>as given</note>");
 		runner.run(1);
 
 		List events = server.getEvents();
-		assertEquals("{eventName=FeatureExecuted, featureName=Menu, contentName=Extras, timesUsed=3}",
+		assertEquals("{eventName=FeatureExecuted, featureName=Menu, contentName=Tom & Jerry <2>, timesUsed=3}",
 				((FeatureEvent) events.get(0)).data.toString());
-		assertEquals("Custom", ((FeatureEvent) events.get(1)).type);
+		assertEquals("Q&A", ((FeatureEvent) events.get(1)).type);
 		assertEquals("{eventName=Ping, note=as given}", ((FeatureEvent) events.get(1)).data.toString());
 	}
 

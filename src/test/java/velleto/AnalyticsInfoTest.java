@@ -1,6 +1,7 @@
 package velleto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -20,6 +21,11 @@ public class AnalyticsInfoTest {
 		assertTrue(new File(player.storage, "7fff0001/4001/" + TestPlayer.DISC_ID + ".aif").isFile());
 
 		assertEquals(3, new AnalyticsInfo(player).incrementCount("Trailer"));
+		// loading leaves the counts file closed
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++) {
+			assertFalse(fds[i].getCanonicalPath().endsWith(TestPlayer.DISC_ID + ".aif"));
+		}
 
 		TestPlayer.writeDisc(player.disc, "FFEEDDCCBBAA99887766554433221100");
 		assertEquals(1, new AnalyticsInfo(player).incrementCount("Trailer"));

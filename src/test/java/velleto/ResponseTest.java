@@ -20,12 +20,12 @@ public class ResponseTest {
 	@Test
 	public void readsStatusCode() throws Exception {
 		DefaultXmlHandler handler = parse("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<api type=\"FeatureData\">"
-				+ "<!-- reply -->\n  <statusCode id=\"205\" type='Error'>Tom &amp; &lt;Jerry&gt;</statusCode></api>");
+				+ "<!-- reply -->\n  <statusCode\n id=\"205\"\ttype='Error'>Tom &amp; &lt;Jerry&gt;</statusCode></api>");
 		assertEquals(205, handler.getId());
 		assertEquals("Error", handler.getType());
 		assertEquals("Tom & <Jerry>", handler.getStatusCode());
 
-		assertEquals("a <b> ]] c", parse("<statusCode id=\"100\"><![CDATA[a <b> ]] c]]></statusCode>").getStatusCode());
+		assertEquals("a <b> ]] c]", parse("<statusCode id=\"100\"><![CDATA[a <b> ]] c]]]></statusCode>").getStatusCode());
 	}
 
 	@Test(timeout = 5000)
