@@ -31,7 +31,7 @@ public class ServerConnection extends FeatureRequest
       body.append("<dataXml>");
 
       body.append("<analyticType>");
-      body.append(FeatureEventXml.escape(analyticType));
+      body.append(FeatureEventXml.escape(String.valueOf(analyticType)));
       body.append("</analyticType>");
       // analyticData is the event's XML, built by FeatureEventXml or given to sendAnalytics.
       body.append("<analyticData>");
