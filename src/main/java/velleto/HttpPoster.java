@@ -1,7 +1,5 @@
 package velleto;
 
-import streams.ConnectionStreams;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -123,7 +121,7 @@ public class HttpPoster
    public BufferedReader openReader() throws IOException
    {
       // The response is decoded as UTF-8 whatever charset the server declares.
-      InputStreamReader reader = new InputStreamReader(ConnectionStreams.gis(connection), "UTF-8");
+      InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
       return new BufferedReader(reader);
 
    }
@@ -131,7 +129,7 @@ public class HttpPoster
    private void writeBody(String body) throws IOException
    {
       Log.log(new StringBuffer().append("Request XML: ").append(body).toString(), 300);
-      outputStream = ConnectionStreams.gos(connection);
+      outputStream = connection.getOutputStream();
       OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
       writer.write(body);
       // The writer is flushed and closed so every byte is sent before the response is read.
