@@ -43,7 +43,7 @@ public class AnalyticsTask
          // Reset before scheduling so a timeout from an earlier post on this task does not
          // suppress this post's response handling.
          clearTimedOut();
-         timer.schedule(new FlushTimerTask(this), timeoutMillis);
+         timer.schedule(new TimeoutTimerTask(this), timeoutMillis);
          postXml(url, xml);
          // Cancelled on both paths, so a timed-out post leaves no timer thread behind.
          timer.cancel();

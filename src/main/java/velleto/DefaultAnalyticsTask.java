@@ -1,7 +1,7 @@
 package velleto;
 
 /**
- * AnalyticsTask wired with an EventFlusher as its request headers.
+ * AnalyticsTask wired with DiscPlayerHeaders as its request headers.
  */
 public class DefaultAnalyticsTask extends AnalyticsTask {
 	
@@ -9,6 +9,6 @@ public class DefaultAnalyticsTask extends AnalyticsTask {
 		super(listener);
 		
 		// Set after super() returns, so the superclass constructor cannot yet see these headers.
-		headers = new EventFlusher();
+		headers = new DiscPlayerHeaders();
 	}
 }

@@ -6,14 +6,14 @@ import java.util.TimerTask;
  * {@link java.util.TimerTask} that reports a connection timeout to its {@link AnalyticsTask}.
  * 
  */
-class FlushTimerTask extends TimerTask {
+class TimeoutTimerTask extends TimerTask {
 
 	/**
 	 * The task whose post has timed out when the timer fires.
 	 */
 	private final AnalyticsTask owner;
 	
-	FlushTimerTask(AnalyticsTask analyticsTask) {
+	TimeoutTimerTask(AnalyticsTask analyticsTask) {
 		this.owner = analyticsTask;
 	}
 	

@@ -3,7 +3,7 @@ package velleto;
 /**
  * Request headers identifying the disc and the player.
  */
-public class EventFlusher extends HttpHeaders
+public class DiscPlayerHeaders extends HttpHeaders
 {
    private String discId;
    private String organizationId;
@@ -11,7 +11,7 @@ public class EventFlusher extends HttpHeaders
    /**
     * Header values are computed once, here, so later disc or player changes are not reflected.
     */
-   public EventFlusher()
+   public DiscPlayerHeaders()
    {
       discId = IdUtils.discUuid();
       organizationId = IdUtils.readCertificateId();
