@@ -28,9 +28,9 @@ public class AnalyticsClient {
 	/**
 	 * @param aTaskRunner the runner that executes the analytics tasks
 	 */
-	public AnalyticsClient(String appId, String config, TaskRunner aTaskRunner) {
+	public AnalyticsClient(String appId, String configFolder, TaskRunner aTaskRunner) {
 		// Runs events through the supplied runner, and no worker thread is created.
-		this.analytics = new Analytics(appId, config, aTaskRunner);
+		this.analytics = new Analytics(appId, configFolder, aTaskRunner);
 	}
 
 	/**

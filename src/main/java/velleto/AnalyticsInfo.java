@@ -142,8 +142,8 @@ public class AnalyticsInfo
     */
    protected void resolveFile(XletContext context)
    {
-      String diskId   = DiscManager.getDiscManager().getCurrentDisc().getId();
-      String fdsDir   = new StringBuffer().append(diskId).append(".aif").toString();
+      String discId   = DiscManager.getDiscManager().getCurrentDisc().getId();
+      String fileName = new StringBuffer().append(discId).append(".aif").toString();
 
       StringBuffer path = new StringBuffer();
       path.append(System.getProperty("dvb.persistent.root"));
@@ -152,7 +152,7 @@ public class AnalyticsInfo
       path.append(File.separator);
       path.append(context.getXletProperty("dvb.app.id"));
       path.append(File.separator);
-      path.append(fdsDir);
+      path.append(fileName);
 
       file = new File(path.toString());
    }

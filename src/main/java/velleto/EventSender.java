@@ -9,11 +9,11 @@ public class EventSender implements QueuedTask
 {
    private String type;
    private String data;
-   private ServerConnection feature;
+   private ServerConnection connection;
 
    public EventSender(ServerConnection serverConnection, String type, String eventData)
    {
-      this.feature = serverConnection;
+      this.connection = serverConnection;
       this.type = type;
       this.data = eventData;
    }
@@ -37,7 +37,7 @@ public class EventSender implements QueuedTask
    public Object call() throws IOException
    {
 	  System.out.println("executing analytics task");
-      feature.sendAnalytics(type, data);
+      connection.sendAnalytics(type, data);
       return null;
    }
 }

@@ -16,7 +16,7 @@ public class HostListHandler extends DefaultXmlHandler {
 	 * Separate from the inherited currentElement, which is left untouched because startElement is
 	 * overridden without calling super.
 	 */
-	private String		currentElement2;
+	private String		currentTag;
 
 	public HostListHandler() {
 	}
@@ -26,7 +26,7 @@ public class HostListHandler extends DefaultXmlHandler {
 	 */
 	public void startElement(String name) {
 		// The superclass is not called, so statusCode text is not captured by this handler.
-		this.currentElement2 = name;
+		this.currentTag = name;
 	}
 	
 	/* (non-Javadoc)
@@ -35,7 +35,7 @@ public class HostListHandler extends DefaultXmlHandler {
 	public void characters(String text) {
 		// Case-insensitive, so <HOST> and <Host> both count. Text under any other element is
 		// ignored.
-		if (this.currentElement2.equalsIgnoreCase("host")) {
+		if (this.currentTag.equalsIgnoreCase("host")) {
 			hosts.add(text);
 		}
 	}

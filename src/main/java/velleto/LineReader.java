@@ -7,13 +7,13 @@ import java.util.ArrayList;
 public class LineReader
 {
    private File file;
-   private HostListHandler lineBuffer;
+   private HostListHandler hostHandler;
    private ArrayList cachedLines;
 
    public LineReader(String filePath)
    {
       file = new File(filePath);
-      lineBuffer = new HostListHandler();
+      hostHandler = new HostListHandler();
    }
 
    public String getLine(int i) throws IOException
@@ -40,9 +40,9 @@ public class LineReader
 
    public ArrayList readLines() throws IOException
    {
-	   XmlFileReader.parseFile(file, lineBuffer);
+	   XmlFileReader.parseFile(file, hostHandler);
 
-      return lineBuffer.getHosts();
+      return hostHandler.getHosts();
    }
 
    public String readFirstLine() throws IOException

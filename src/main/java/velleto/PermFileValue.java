@@ -42,9 +42,9 @@ public class PermFileValue
 
       try
       {
-         LineReader ns = new LineReader(buildPath(path.toString(), baseName));
+         LineReader reader = new LineReader(buildPath(path.toString(), baseName));
 
-         value = ns.readFirstLine();
+         value = reader.readFirstLine();
       }
       catch(Exception e){
     	  e.printStackTrace();}

@@ -23,8 +23,8 @@ public class FoxAnalyticsController extends AnalyticsClient {
 	protected boolean standaloneVamEnded;
 	protected boolean paused;
 	
-	public FoxAnalyticsController(String propsName, XletContext ctx) {
-		super(new PermFileValue(propsName).getValue(), "YOUR_APP_ID");
+	public FoxAnalyticsController(String permName, XletContext ctx) {
+		super(new PermFileValue(permName).getValue(), "YOUR_APP_ID");
 		analyticsInfo = new AnalyticsInfo(ctx);
 	}
 
