@@ -57,7 +57,6 @@ public class Analytics {
 		if (enabled) {
 			this.timeoutListener = new TimeoutHandler(this);
 			this.serverConnection = new ServerConnection(appId, this.timeoutListener);
-			new FeatureEventXml();
 		}
 					
 	}

@@ -224,6 +224,6 @@ public class IdUtils {
 	
 	private static int toUnsigned (byte b) {
 		// Masks the sign bit, so byte -1 becomes 255.
-		return ((char) b) & 0xff; 
+		return b & 0xff;
 	}
 }

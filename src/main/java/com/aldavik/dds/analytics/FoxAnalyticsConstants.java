@@ -1,7 +1,7 @@
 package com.aldavik.dds.analytics;
 
 /**
- * Type labels for content. The controller passes the literal "Movie", which equals TYPE_MOVIE.
+ * Type labels for content.
  */
 public interface FoxAnalyticsConstants {
 

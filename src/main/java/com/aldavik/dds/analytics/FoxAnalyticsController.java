@@ -31,7 +31,7 @@ public class FoxAnalyticsController extends AnalyticsClient {
 	public void movieStarted() {
 		startTime = System.currentTimeMillis();
 		int count = analyticsInfo.incrementCount("Movie");
-		System.out.println("Movie started" + " Type: " + "Movie" + " Count: " + count);
+		System.out.println("Movie started" + " Type: " + FoxAnalyticsConstants.TYPE_MOVIE + " Count: " + count);
 		featureStarted("Movie", count);
 		movieEnded = false;
 	}
@@ -83,9 +83,9 @@ public class FoxAnalyticsController extends AnalyticsClient {
 		pauseStartTime = System.currentTimeMillis();
 		// Pauses are counted under their own key, separate from the "Movie" counter.
 		int count = analyticsInfo.incrementCount("MoviePause");
-		System.out.println("Pause started" + ", Type: " + "Movie" + " Count: " + count);
+		System.out.println("Pause started" + ", Type: " + FoxAnalyticsConstants.TYPE_MOVIE + " Count: " + count);
 		// The empty content name marks a pause as not tied to any content item.
-		featureStarted("Pause", "", "Movie", count);
+		featureStarted("Pause", "", FoxAnalyticsConstants.TYPE_MOVIE, count);
 		paused = true;
 	}
 
@@ -94,8 +94,8 @@ public class FoxAnalyticsController extends AnalyticsClient {
 		if (paused) {
 			paused = false;
 			int duration = (int) ((System.currentTimeMillis() - pauseStartTime) / 1000);
-			System.out.println("Pause stopped" + ", Type: " + "Movie" + " Duration: " + duration);
-			featureStopped("Pause", "", "Movie", duration);
+			System.out.println("Pause stopped" + ", Type: " + FoxAnalyticsConstants.TYPE_MOVIE + " Duration: " + duration);
+			featureStopped("Pause", "", FoxAnalyticsConstants.TYPE_MOVIE, duration);
 		}
 	}
 	
