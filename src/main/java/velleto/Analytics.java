@@ -10,7 +10,7 @@ public class Analytics {
 	 * Only created by the two-argument constructor; null when a TaskRunner is used instead.
 	 */
 	private EventProcessor worker;
-	private String appId;
+	private String serverHost;
 	private TimeoutListener timeoutListener;
 	private ServerConnection serverConnection;
 	private AnalyticsConfig config;
@@ -18,24 +18,23 @@ public class Analytics {
 	private TaskRunner runner;
 	
 	/**
-	 * Creates a new analytics controller to handle the analytics for 
-	 * the specified application.
+	 * Creates a new analytics controller that reports to the specified server.
 	 * 
-	 * @param appId The application id being used to track analytics data
+	 * @param serverHost The host, or host:port, of the analytics server
 	 * @param configFolder The name of the folder under BDMV/JAR containing the
 	 * 	analytics.properties file to be used for the analytics controller.
 	 */
-	public Analytics(String appId, String configFolder) {
+	public Analytics(String serverHost, String configFolder) {
 		// The worker starts only when enabled, so a disabled controller creates no thread.
-		initialize(appId, configFolder);
+		initialize(serverHost, configFolder);
 		if (enabled) {
 			this.worker = new EventProcessor();
 			worker.start();
 		}
 	}
 	
-	public Analytics(String appId, String configFolder, TaskRunner runner) {
-		initialize(appId, configFolder);
+	public Analytics(String serverHost, String configFolder, TaskRunner runner) {
+		initialize(serverHost, configFolder);
 		if (enabled) {
 			// The runner is kept only when enabled. Otherwise it stays null and dispatches are
 			// dropped.
@@ -47,16 +46,16 @@ public class Analytics {
 	 * Public and re-runnable. A second call rebuilds the config and the connection but does not
 	 * touch an existing worker or runner.
 	 */
-	public void initialize(String appId, String configFolder) {
+	public void initialize(String serverHost, String configFolder) {
 		
 		this.config = new AnalyticsConfig(configFolder);
 		// Requires a profile 2 platform and a config that does not disable analytics.
 		this.enabled = shouldEnable();
-		this.appId = appId;
+		this.serverHost = serverHost;
 		
 		if (enabled) {
 			this.timeoutListener = new TimeoutHandler(this);
-			this.serverConnection = new ServerConnection(appId, this.timeoutListener);
+			this.serverConnection = new ServerConnection(serverHost, this.timeoutListener);
 		}
 					
 	}

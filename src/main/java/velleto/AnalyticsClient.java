@@ -13,24 +13,24 @@ public class AnalyticsClient {
 	protected Analytics analytics;
 	
 	/**
-	 * Creates a new analytics client for the specified Application ID.
+	 * Creates a new analytics client that reports to the specified server.
 	 * 
-	 * @param appId The application id to track analytics for
+	 * @param serverHost The host, or host:port, of the analytics server
 	 * @param configFolder The name of the folder under BDMV/JAR containing the
 	 * 	analytics.properties file to be used for the analytics controller.
 	 */
-	public AnalyticsClient(String appId, String configFolder) {
+	public AnalyticsClient(String serverHost, String configFolder) {
 		
 		// Uses the built-in worker thread; call stop() to end it.
-		this.analytics = new Analytics(appId, configFolder);
+		this.analytics = new Analytics(serverHost, configFolder);
 	}
 	
 	/**
 	 * @param aTaskRunner the runner that executes the analytics tasks
 	 */
-	public AnalyticsClient(String appId, String configFolder, TaskRunner aTaskRunner) {
+	public AnalyticsClient(String serverHost, String configFolder, TaskRunner aTaskRunner) {
 		// Runs events through the supplied runner, and no worker thread is created.
-		this.analytics = new Analytics(appId, configFolder, aTaskRunner);
+		this.analytics = new Analytics(serverHost, configFolder, aTaskRunner);
 	}
 
 	/**
